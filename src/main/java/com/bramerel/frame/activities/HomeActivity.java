@@ -125,6 +125,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // An unknown key makes getJSONObject throw; the frame then stays
                             // unconfigured and the error is only logged.
                             FrameHelper.getInstance().setFrame(frameSet.getJSONObject(tag).toString(), parentLayout.getWidth(), parentLayout.getHeight());
+                            // Photos picked before a recreation go into the new slots now that they exist.
+                            appliedImageToView();
 
                         } catch (Exception e) {
                             Log.println(Log.ASSERT, "Frame_E", e + "");
@@ -302,7 +304,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void appliedImageToView() {
-        if (storePaths.size() != 0) {
+        // Before the first layout the slots do not exist yet; the layout listener applies them.
+        if (storePaths.size() != 0 && parentLayout.getWidth() != 0) {
 
             // Every stored path is replayed on each resume; the isAttachedAlready check decides
             // which ones to load.

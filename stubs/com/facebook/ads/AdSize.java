@@ -1,0 +1,11 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): a banner's size.
+ */
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
