@@ -1,8 +1,8 @@
-package com.facebook.ads;
-
-/**
+/*
  * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): why no ad came.
  */
+package com.facebook.ads;
+
 public class AdError {
     public static final AdError NO_FILL = new AdError();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): a banner view. No ad
+ * network is reachable, so loadAd() always reports "no fill", later on the main thread, to the
+ * listener set by then.
+ */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-/**
- * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): a banner view. No ad
- * network is reachable, so loadAd() always reports "no fill", later on the main thread, to the
- * listener set by then.
- */
 public class AdView extends View implements Ad {
 
     private AbstractAdListener adListener;

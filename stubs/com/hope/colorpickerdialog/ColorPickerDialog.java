@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the colour picker library, which no registry serves: a dialog of colour swatches
+ * with the given colour marked; a tap reports the colour and closes the dialog.
+ */
 package com.hope.colorpickerdialog;
 
 import android.app.Dialog;
@@ -8,10 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
-/**
- * Stand-in for the colour picker library, which no registry serves: a dialog of colour swatches
- * with the given colour marked; a tap reports the colour and closes the dialog.
- */
 public class ColorPickerDialog extends Dialog {
 
     private static final int[] COLORS = {0xFFE75959, 0xFF000000, 0xFFFFFFFF, 0xFFFB8C00, 0xFFFDD835,

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the AutoFitEditText library, which no registry serves: an EditText whose text size
+ * shrinks from the size it was given until the typed text fits its width.
+ */
 package com.autofit.et.lib;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.EditText;
 
-/**
- * Stand-in for the AutoFitEditText library, which no registry serves: an EditText whose text size
- * shrinks from the size it was given until the typed text fits its width.
- */
 public class AutoFitEditText extends EditText {
 
     private final float maxTextSize;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SandboxView library, which no registry serves: shows a bitmap filling its
+ * bounds, moved with one finger and zoomed with two.
+ */
 package com.hope.sandboxview.gestures;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-/**
- * Stand-in for the SandboxView library, which no registry serves: shows a bitmap filling its
- * bounds, moved with one finger and zoomed with two.
- */
 public class SandboxView extends View {
 
     private Bitmap bitmap;

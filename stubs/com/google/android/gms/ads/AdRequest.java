@@ -1,8 +1,8 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for Google Mobile Ads (an ad service, not rebuilt): a request for an ad.
  */
+package com.google.android.gms.ads;
+
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, not rebuilt): a full-screen ad. No ad network is
+ * reachable, so every load fails with "no fill" on the main thread and isLoaded() stays false.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for Google Mobile Ads (an ad service, not rebuilt): a full-screen ad. No ad network is
- * reachable, so every load fails with "no fill" on the main thread and isLoaded() stays false.
- */
 public class InterstitialAd {
 
     private AdListener adListener;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the tooltip library, which no registry serves: after the show delay a text pops up
+ * below its anchor, and it closes on a touch (as the close policy says) or after the policy's time.
+ */
 package it.sephiroth.android.library.tooltip;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/**
- * Stand-in for the tooltip library, which no registry serves: after the show delay a text pops up
- * below its anchor, and it closes on a touch (as the close policy says) or after the policy's time.
- */
 public class Tooltip {
 
     public enum Gravity {BOTTOM}
