@@ -53,7 +53,7 @@ public class DownloadFileFromURL extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String appData) {
         super.onPostExecute(appData);
-        if (appData != null && callBack != null) callBack.callBack(appData);
+        if (appData != null) callBack.callBack(appData);
     }
 
 
