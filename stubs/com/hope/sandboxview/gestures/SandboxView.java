@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SandboxView library, which no registry serves: shows a bitmap filling its
- * bounds, moved with one finger and zoomed with two.
+ * Stand-in for the SandboxView library, which no registry serves: shows a bitmap at its own
+ * proportions, centred and covering its bounds, moved with one finger and zoomed with two.
  */
 package com.hope.sandboxview.gestures;
 
@@ -73,7 +73,9 @@ public class SandboxView extends View {
         canvas.clipRect(0, 0, getWidth(), getHeight());
         canvas.translate(dx, dy);
         canvas.scale(scale, scale, getWidth() / 2f, getHeight() / 2f);
-        bounds.set(0, 0, getWidth(), getHeight());
+        float cover = Math.max((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+        int w = Math.round(bitmap.getWidth() * cover), h = Math.round(bitmap.getHeight() * cover);
+        bounds.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
         canvas.drawBitmap(bitmap, null, bounds, null);
         canvas.restore();
     }
