@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): a banner view. No ad
  * network is reachable, so loadAd() always reports "no fill", later on the main thread, to the
- * listener set by then.
+ * listener set by then; destroy() drops the listener.
  */
 package com.facebook.ads;
 
@@ -20,6 +20,10 @@ public class AdView extends View implements Ad {
 
     public void setAdListener(AbstractAdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 
     public void loadAd() {

@@ -72,10 +72,10 @@ public class SplashActivityTest extends TestSupport {
     }
 
     @Test
-    public void unzipSkipsAnEntryThatPointsOutsideTheFramesFolder() throws Exception {
+    public void unzipSkipsAnEntryThatPointsOutsideTheFramesFolderAndMakesSubfolders() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(zip);
-        for (String name : new String[]{"../escaped", "f_900"}) {
+        for (String name : new String[]{"../escaped", "f_900", "sub/", "sub/f_901", "more/f_902"}) {
             out.putNextEntry(new ZipEntry(name));
             out.write(1);
             out.closeEntry();
@@ -85,6 +85,7 @@ public class SplashActivityTest extends TestSupport {
         String folder = Decompress.getDatabasePath(app);
         assertTrue(new File(folder, "f_900").exists());
         assertFalse(new File(new File(folder).getParentFile(), "escaped").exists());
+        assertTrue(new File(folder, "sub/f_901").isFile() && new File(folder, "more/f_902").isFile());
     }
 
     @Test

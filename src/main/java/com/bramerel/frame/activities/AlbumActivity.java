@@ -29,6 +29,7 @@ import java.util.Arrays;
 public class AlbumActivity extends AppCompatActivity {
 
     private RecyclerView galleryList;
+    private AdView adView;
     ArrayList<File> imagesList = new ArrayList<>();
 
     @Override
@@ -78,7 +79,7 @@ public class AlbumActivity extends AppCompatActivity {
 
     private void adInit() {
         final LinearLayout activityFrameParent = findViewById(R.id.activity_frame_parent);
-        final AdView adView = largeAdView();
+        adView = largeAdView();
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -91,6 +92,12 @@ public class AlbumActivity extends AppCompatActivity {
         AdView adView = new AdView(this, getString(R.string.admob_banner_id), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         return adView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
     private class ViewAdapter extends RecyclerView.Adapter<MyViewHolder> {
 

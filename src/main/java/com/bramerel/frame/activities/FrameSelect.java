@@ -28,6 +28,7 @@ public class FrameSelect extends AppCompatActivity {
      * least that many frame files.
      */
     File imagesList[] = new File[15];
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class FrameSelect extends AppCompatActivity {
 
     private void adInit() {
         final LinearLayout activityFrameParent = findViewById(R.id.activity_frame_parent);
-        final AdView adView = largeAdView();
+        adView = largeAdView();
 
         adView.setAdListener(new AbstractAdListener() {
             @Override
@@ -86,6 +87,12 @@ public class FrameSelect extends AppCompatActivity {
         AdView adView = new AdView(this, getString(R.string.admob_banner_id), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         return adView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     protected class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -24,6 +24,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
     private AdHelper adHelper;
     private ViewGroup transitionsContainer;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
 
     private void adInit() {
         final RelativeLayout activityMain2Parent = findViewById(R.id.activity_main2_parent);
-        final AdView adView = largeAdView();
+        adView = largeAdView();
 
         adView.setAdListener(new AbstractAdListener() {
             @Override
@@ -63,6 +64,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         AdView adView = new AdView(this, getString(R.string.admob_banner_id), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         return adView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

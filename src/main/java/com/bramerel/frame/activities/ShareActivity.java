@@ -44,6 +44,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public static final String STATICURI = "static";
     Uri uri = null;
     private List<AdHelper.AppData> data;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         final RelativeLayout activity_share = (RelativeLayout) findViewById(R.id.activity_share);
         // largeAdView() has already started loading, so the listener is attached after the request
         // was issued.
-        final AdView adView = largeAdView();
+        adView = largeAdView();
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -114,6 +115,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         AdView adView = new AdView(this, getString(R.string.admob_banner_id), AdSize.BANNER_HEIGHT_50);
         adView.loadAd();
         return adView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

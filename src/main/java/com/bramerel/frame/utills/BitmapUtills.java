@@ -83,7 +83,7 @@ public class BitmapUtills {
 
     /**
      * Uses the content provider's DATA column; falls back to the URI path when the query returns
-     * no cursor.
+     * no cursor, no row or no DATA column.
      */
     public static String getRealPathFromURI(Uri contentUri, Context context) {
 
@@ -93,9 +93,8 @@ public class BitmapUtills {
         if (cursor == null) {
             result = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
         }
 

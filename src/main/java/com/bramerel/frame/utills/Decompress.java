@@ -86,13 +86,16 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
 
     private void unzipFiles() {
 
+        ZipInputStream zin = null;
+        FileOutputStream fout = null;
+
         try {
 
             Log.i(TAG, "Starting to unzip");
 
             // A supplied stream takes priority over the file.
             InputStream fin = _zipFileStream == null ? new FileInputStream(_zipFile) : _zipFileStream;
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze;
 
             while ((ze = zin.getNextEntry()) != null) {
@@ -108,10 +111,18 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
                     continue;
                 }
 
+                if (ze.isDirectory()) {
+                    _dirChecker(file.getPath());
+                    zin.closeEntry();
+                    continue;
+                }
+
                 try {
 
                     if (!new File(ROOT_LOCATION).exists())
                         new File(ROOT_LOCATION).mkdir();
+
+                    _dirChecker(file.getParent());
 
                     file.createNewFile();
 
@@ -119,7 +130,7 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
                     Log.e(TAG, "" + e);
                 }
 
-                FileOutputStream fout = new FileOutputStream(file);
+                fout = new FileOutputStream(file);
 
                 byte[] buffer = new byte[1024];
                 int size;
@@ -143,6 +154,13 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
 
         } catch (Exception e) {
             Log.e(TAG, "Unzip Error", e);
+        } finally {
+            try {
+                if (fout != null) fout.close();
+                if (zin != null) zin.close();
+            } catch (Exception e) {
+                Log.e(TAG, "" + e);
+            }
         }
 
     }

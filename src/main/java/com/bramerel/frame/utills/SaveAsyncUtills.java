@@ -97,16 +97,18 @@ public class SaveAsyncUtills extends AsyncTask<Bitmap, Void, Uri> {
 
         if (!myDir.isDirectory()) myDir.mkdirs();
 
-        // The name is second-precision, so two saves in the same second overwrite each other, e.g.
-        // 20240101_120000_Image.png.
+        // The name is second-precision, e.g. 20240101_120000_Image.png; a second save in the same
+        // second gets a number, e.g. 20240101_120000_Image_1.png.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + "Image";
         File file = new File(myDir, fileName + ".png");
 
-        if (file.exists()) file.delete();
+        for (int i = 1; file.exists(); i++) file = new File(myDir, fileName + "_" + i + ".png");
+
+        FileOutputStream out = null;
 
         try {
 
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -114,6 +116,11 @@ public class SaveAsyncUtills extends AsyncTask<Bitmap, Void, Uri> {
 
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (Exception e) {
+            }
         }
 
         this.file = file.toString();
@@ -153,15 +160,18 @@ public class SaveAsyncUtills extends AsyncTask<Bitmap, Void, Uri> {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (imageFile.exists()) {
 
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
 
             return context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
