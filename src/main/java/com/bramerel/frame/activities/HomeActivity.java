@@ -235,8 +235,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void shareActivityStart(final String imgUri) {
         Intent intent = new Intent(getActivity(), ShareActivity.class);
-        intent.putExtra("static", imgUri);
-        intent.putExtra("string", saveString);
+        intent.putExtra(ShareActivity.STATICURI, imgUri);
+        intent.putExtra(ShareActivity.STATICSTRING, saveString);
         startActivity(intent);
         // The editor closes after handing off to the share screen, so going back does not return
         // to it.
@@ -258,10 +258,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (PermissionCheckClass.isReadPermission(getActivity(), false)) {
 
 
-            Intent intent4 = new Intent(Intent.ACTION_PICK);
-            intent4.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
             try {
-                startActivityForResult(intent4, requestCode);
+                startActivityForResult(intent, requestCode);
             } catch (Exception e) {
 
             }
@@ -342,9 +342,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected Void doInBackground(final StorePath... voids) {
+        protected Void doInBackground(final StorePath... paths) {
 
-            for (final StorePath storePath : voids) {
+            for (final StorePath storePath : paths) {
                 if (FrameHelper.getInstance().isAttachedAlready(storePath.tag, storePath.imageUri)) {
 
                     // Images are decoded at reduced resolution, bounded by 700 by 500, to limit

@@ -30,16 +30,16 @@ import org.json.JSONObject;
  * Controls the lamp button that toggles a row of custom ads, reloading the ad list on each resume.
  */
 public class AdHelper implements View.OnClickListener {
-    private Activity activity_;
+    private Activity activity;
     private ImageView imgLamp;
     private AnimationDrawable frameAnimation;
     final RecyclerView customAdView;
     private ViewGroup transitionsContainer;
 
-    public AdHelper(Activity activity_,ViewGroup transitionsContainer) {
-        this.activity_ = activity_;
+    public AdHelper(Activity activity,ViewGroup transitionsContainer) {
+        this.activity = activity;
         this.transitionsContainer=transitionsContainer;
-        imgLamp=(ImageView)activity_.findViewById(R.id.img_lamp);
+        imgLamp=(ImageView)activity.findViewById(R.id.img_lamp);
         imgLamp.setOnClickListener(this);
         imgLamp.setBackgroundResource(R.drawable.myframebyframeanimation);
         frameAnimation = (AnimationDrawable) imgLamp.getBackground();
@@ -53,7 +53,7 @@ public class AdHelper implements View.OnClickListener {
             // Container is shown only while stored ad data exists and hidden otherwise.
             if (!TextUtils.isEmpty(AdPreference.getInstances(getActivity()).getAppData())) {
                 transitionsContainer.setVisibility(View.VISIBLE);
-                AppSettingsPref.getInstances(activity_).getHINT();
+                AppSettingsPref.getInstances(activity).getHINT();
                 // One horizontal row, unlike the three-column vertical grid on the share screen.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
                 List<AppData> data = new ArrayList<>();
@@ -85,13 +85,13 @@ public class AdHelper implements View.OnClickListener {
         frameAnimation.stop();
     }
     private Activity getActivity() {
-        return activity_;
+        return activity;
     }
 
     @Override
     public void onClick(View v) {
         // Transitions are only animated on API 19 and above; older devices just switch visibility.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TransitionManager.beginDelayedTransition(transitionsContainer);
         }
         if (customAdView.getVisibility() == View.VISIBLE) {
@@ -159,8 +159,8 @@ public class AdHelper implements View.OnClickListener {
                 try {
                     // Opens the market page for the tapped entry; any failure, such as no handler,
                     // is ignored.
-                    Intent intentEmail = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + data.get(getAdapterPosition()).pg));
-                    v.getContext().startActivity(intentEmail);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + data.get(getAdapterPosition()).pg));
+                    v.getContext().startActivity(intent);
                 } catch (Exception e) {}
             }
         }
