@@ -40,7 +40,7 @@ public class SplashActivityTest extends TestSupport {
         try {
             final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
-            final File frames = new File(Decompress.getDatabasePath(app));
+            final File frames = new File(Decompress.getFramesPath(app));
             idleUntil(() -> frames.list().length == 30 && !AdPreference.getInstances(app).getAppData().isEmpty());
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +82,7 @@ public class SplashActivityTest extends TestSupport {
         }
         out.close();
         Decompress.Files(app, new ByteArrayInputStream(zip.toByteArray()), null).unzip();
-        String folder = Decompress.getDatabasePath(app);
+        String folder = Decompress.getFramesPath(app);
         assertTrue(new File(folder, "f_900").exists());
         assertFalse(new File(new File(folder).getParentFile(), "escaped").exists());
         assertTrue(new File(folder, "sub/f_901").isFile() && new File(folder, "more/f_902").isFile());

@@ -70,7 +70,7 @@ public abstract class TestSupport {
 
     protected String unpackFrames() throws Exception {
         Decompress.Files(app, app.getAssets().open("aidl"), null).unzip();
-        return Decompress.getDatabasePath(app);
+        return Decompress.getFramesPath(app);
     }
 
     /** The editor as FrameSelect opens it for frame f_NNN. */

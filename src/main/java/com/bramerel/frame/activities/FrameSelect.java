@@ -35,7 +35,7 @@ public class FrameSelect extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame_select);
         adInit();
-        String path = Decompress.getDatabasePath(getActivity());
+        String path = Decompress.getFramesPath(getActivity());
 
         // listFiles() returns null when the path is missing or unreadable, and the loop below does
         // not guard against that.

@@ -85,7 +85,7 @@ public class FrameHelper {
         frameHeight = jsonObject.getInt("h");
         JSONArray arrays = jsonObject.getJSONArray("frames");
         // Fitted template size, e.g. 640×980 into 320×600 gives 320×490.
-        double[] otherimage = resizeparentView(frameWidth, frameHeight, parentViewWidth, parentViewHeight);
+        double[] fittedSize = resizeparentView(frameWidth, frameHeight, parentViewWidth, parentViewHeight);
         for (int i = 0; i < arrays.length(); i++) {
             JSONArray points = arrays.getJSONObject(i).getJSONArray("frame");
             PointF p1 = new PointF();
@@ -107,8 +107,8 @@ public class FrameHelper {
             }
             // Same scale on both axes because resizeparentView keeps the aspect ratio; 320/640 =
             // 0.5 above.
-            float ratioWidth = (float) otherimage[0] / frameWidth;
-            float ratioHeight = (float) otherimage[1] / frameHeight;
+            float ratioWidth = (float) fittedSize[0] / frameWidth;
+            float ratioHeight = (float) fittedSize[1] / frameHeight;
             // Top-left corner scaled, e.g. (73,91) × 0.5 gives (36.5,45.5), rounded to (37,46).
             double x1 = ratioWidth * p1.x;
             double y1 = ratioHeight * p1.y;
@@ -141,7 +141,7 @@ public class FrameHelper {
             sandboxView.setLayoutParams(params);
             tempImage.setLayoutParams(params);
             // Index-based tags tie the slot to later setImageBitmap and isAttachedAlready calls.
-            sandboxView.setTag("sand_" + String.valueOf(i));
+            sandboxView.setTag("sand_" + i);
             tempImage.setTag(String.valueOf(i));
             tempImage.setOnClickListener(this.onClickListener);
             parentSandBoxView.addView(tempImage);
@@ -207,18 +207,18 @@ public class FrameHelper {
         double ratioOther = otherHeight / otherWidth;
         double ratioImage = frameHeight / frameWidth;
         double ratio;
-        double otherimage[] = new double[2];
+        double fittedSize[] = new double[2];
         // A taller target fits by width, otherwise by height, so neither side overflows.
         if (ratioImage < ratioOther) {
             ratio = otherWidth / frameWidth;
-            otherimage[0] = ratio * frameWidth;
-            otherimage[1] = ratio * frameHeight;
+            fittedSize[0] = ratio * frameWidth;
+            fittedSize[1] = ratio * frameHeight;
         } else {
             ratio = otherHeight / frameHeight;
-            otherimage[0] = ratio * frameWidth;
-            otherimage[1] = ratio * frameHeight;
+            fittedSize[0] = ratio * frameWidth;
+            fittedSize[1] = ratio * frameHeight;
         }
-        return otherimage;
+        return fittedSize;
     }
 
     private int toInt(double a) {

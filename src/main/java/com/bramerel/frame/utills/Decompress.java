@@ -40,7 +40,7 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
         _zipFile = zipFile;
         this.context = context;
 
-        ROOT_LOCATION = getDatabasePath(context);
+        ROOT_LOCATION = getFramesPath(context);
         this.progressView = progressView;
 
     }
@@ -50,7 +50,7 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
         _zipFileStream = zipFile;
         this.context = context;
 
-        ROOT_LOCATION = getDatabasePath(context);
+        ROOT_LOCATION = getFramesPath(context);
         this.progressView = progressView;
 
     }
@@ -68,13 +68,13 @@ public class Decompress extends AsyncTask<Void, Void, Void> {
     /**
      * Returns the folder path with a trailing separator and creates it if absent.
      */
-    public static final String getDatabasePath(Context context) {
+    public static final String getFramesPath(Context context) {
 
-        String dbDir = context.getApplicationInfo().dataDir + File.separator + "frames" + File.separator;
+        String framesDir = context.getApplicationInfo().dataDir + File.separator + "frames" + File.separator;
 
-        if (!new File(dbDir).exists()) new File(dbDir).mkdir();
+        if (!new File(framesDir).exists()) new File(framesDir).mkdir();
 
-        return dbDir;
+        return framesDir;
 
     }
 

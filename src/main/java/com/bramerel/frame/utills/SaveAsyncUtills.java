@@ -189,7 +189,7 @@ public class SaveAsyncUtills extends AsyncTask<Bitmap, Void, Uri> {
 
     public static class FILEandUri {
         public String filePath = "";
-        public android.net.Uri uri;
+        public Uri uri;
 
         public FILEandUri(String filePath, Uri uri) {
             this.filePath = filePath;
