@@ -128,8 +128,8 @@ public class AlbumActivity extends AppCompatActivity {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            frame = (ImageView) itemView.findViewById(R.id.frame);
-            share = (ImageView) itemView.findViewById(R.id.share);
+            frame = itemView.findViewById(R.id.frame);
+            share = itemView.findViewById(R.id.share);
 
             share.setOnClickListener(MyViewHolder.this);
         }

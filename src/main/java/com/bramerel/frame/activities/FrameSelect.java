@@ -54,7 +54,7 @@ public class FrameSelect extends AppCompatActivity {
         }
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.frames_list);
+        RecyclerView recyclerView = findViewById(R.id.frames_list);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(lm);
 
@@ -101,7 +101,7 @@ public class FrameSelect extends AppCompatActivity {
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            frame = (ImageView) itemView.findViewById(R.id.frame);
+            frame = itemView.findViewById(R.id.frame);
             frame.setOnClickListener(MyViewHolder.this);
 
         }

@@ -67,15 +67,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        frameParent = (FrameLayout) findViewById(R.id.frame_parent);
+        frameParent = findViewById(R.id.frame_parent);
 
-        imgFrames = (ImageView) findViewById(R.id.img_frames);
-        imgBackgroundFrames = (ImageView) findViewById(R.id.img_background_frames);
-        parentLayout = (RelativeLayout) findViewById(R.id.parent_layout);
+        imgFrames = findViewById(R.id.img_frames);
+        imgBackgroundFrames = findViewById(R.id.img_background_frames);
+        parentLayout = findViewById(R.id.parent_layout);
         Picasso.with(getActivity()).load("file:///" + getIntent().getStringExtra(FRAMEFILE)).fit().centerCrop().into(imgFrames);
 
-        textMainDialog = (FrameLayout) findViewById(R.id.text_main_dialog);
-        emojiDialog = (FrameLayout) findViewById(R.id.emoji_dialog);
+        textMainDialog = findViewById(R.id.text_main_dialog);
+        emojiDialog = findViewById(R.id.emoji_dialog);
 
         findViewById(R.id.id_gallery).setOnClickListener(this);
         findViewById(R.id.id_camera).setOnClickListener(this);

@@ -63,7 +63,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void customAdInit() {
-        RecyclerView customAdView = (RecyclerView) findViewById(R.id.custom_ad_view);
+        RecyclerView customAdView = findViewById(R.id.custom_ad_view);
         try {
             // The ad grid is only built when stored ad JSON exists; otherwise the RecyclerView is
             // left without an adapter.
@@ -91,7 +91,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void adInit() {
-        final RelativeLayout activity_share = (RelativeLayout) findViewById(R.id.activity_share);
+        final RelativeLayout activity_share = findViewById(R.id.activity_share);
         // largeAdView() has already started loading, so the listener is attached after the request
         // was issued.
         adView = largeAdView();

@@ -39,13 +39,13 @@ public class AdHelper implements View.OnClickListener {
     public AdHelper(Activity activity,ViewGroup transitionsContainer) {
         this.activity = activity;
         this.transitionsContainer=transitionsContainer;
-        imgLamp=(ImageView)activity.findViewById(R.id.img_lamp);
+        imgLamp=activity.findViewById(R.id.img_lamp);
         imgLamp.setOnClickListener(this);
         imgLamp.setBackgroundResource(R.drawable.myframebyframeanimation);
         frameAnimation = (AnimationDrawable) imgLamp.getBackground();
         // Both views are looked up once, so the activity layout must contain img_lamp and
         // custom_ad_view.
-        customAdView = (RecyclerView) getActivity().findViewById(R.id.custom_ad_view);
+        customAdView = getActivity().findViewById(R.id.custom_ad_view);
     }
     private void lampSet(){
         frameAnimation.start();
@@ -150,7 +150,7 @@ public class AdHelper implements View.OnClickListener {
 
             public ImageViews(View v) {
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.image_view);
+                imageView = v.findViewById(R.id.image_view);
                 imageView.setOnClickListener(this);
             }
 

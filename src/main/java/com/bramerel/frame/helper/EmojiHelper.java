@@ -21,7 +21,7 @@ public class EmojiHelper {
 
     public EmojiHelper(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
-        RecyclerView emojiList = (RecyclerView) homeActivity.findViewById(R.id.emojis);
+        RecyclerView emojiList = homeActivity.findViewById(R.id.emojis);
         emojiList.setLayoutManager(new GridLayoutManager(homeActivity, 4, GridLayoutManager.VERTICAL, false));
         emojiList.setAdapter(new EmojiAdapter());
     }
@@ -33,7 +33,7 @@ public class EmojiHelper {
 
         public MyViewHolder(View view) {
             super(view);
-            emoji = (ImageView) view.findViewById(R.id.image_view);
+            emoji = view.findViewById(R.id.image_view);
             emoji.setOnClickListener(this);
         }
 

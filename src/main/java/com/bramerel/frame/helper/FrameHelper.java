@@ -49,7 +49,7 @@ public class FrameHelper {
         @Override
         public void onClick(View v) {
             // Placeholder tag "N" pairs with the SandboxView tagged "sand_N".
-            SandboxView sandboxView = (SandboxView) parentSandBoxView.findViewWithTag("sand_" + v.getTag());
+            SandboxView sandboxView = parentSandBoxView.findViewWithTag("sand_" + v.getTag());
             if (sandboxView.getVisibility() != View.VISIBLE) {
                 // The gallery is opened only for a slot that has no photo shown yet.
                 homeActivity.onGallery(Integer.parseInt(String.valueOf(v.getTag())));
@@ -61,7 +61,7 @@ public class FrameHelper {
         this.homeActivity = homeActivity;
         this.parentWidth = parentWidth;
         this.parentHeight = parentHeight;
-        parentSandBoxView = (RelativeLayout) homeActivity.findViewById(R.id.sandbox_parent_layout);
+        parentSandBoxView = homeActivity.findViewById(R.id.sandbox_parent_layout);
     }
 
     /**
@@ -170,7 +170,7 @@ public class FrameHelper {
 
     public void setImageBitmap(Bitmap imageBitmap, int tag, Uri uri) {
         // Tag must match a slot from the last setFrame; no match leaves sandboxView null.
-        SandboxView sandboxView = (SandboxView) parentSandBoxView.findViewWithTag("sand_" + tag);
+        SandboxView sandboxView = parentSandBoxView.findViewWithTag("sand_" + tag);
         sandboxView.setVisibility(View.VISIBLE);
         sandboxView.setFrame(imageBitmap, uri);
     }

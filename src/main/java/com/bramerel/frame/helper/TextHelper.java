@@ -37,8 +37,8 @@ public class TextHelper {
 
     public TextHelper(final HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
-        fontsList = (RecyclerView) homeActivity.findViewById(R.id.fonts);
-        editText = (AutoFitEditText) homeActivity.findViewById(R.id.edit_text);
+        fontsList = homeActivity.findViewById(R.id.fonts);
+        editText = homeActivity.findViewById(R.id.edit_text);
         fontsList.setLayoutManager(new GridLayoutManager(homeActivity, 4, GridLayoutManager.VERTICAL, false));
         fontsList.setAdapter(new TextAdapter());
         homeActivity.findViewById(R.id.img_color).setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class TextHelper {
 
         public MyViewHolder(View view) {
             super(view);
-            fontsName = (TextView) view.findViewById(R.id.fonts_name);
+            fontsName = view.findViewById(R.id.fonts_name);
             view.setOnClickListener(this);
         }
 
