@@ -369,8 +369,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 // This is the frame path with underscores removed, so it names a different file
                 // from the one the overlay uses.
-                File file = new File((getIntent().getStringExtra(HomeActivity.FRAMEFILE)).replace("_", "").trim());
-                Picasso.with(HomeActivity.this.getActivity()).load("file:///" + file).fit().centerCrop().into(imgBackgroundFrames);
+                File file = new File(getIntent().getStringExtra(HomeActivity.FRAMEFILE).replace("_", "").trim());
+                Picasso.with(getActivity()).load("file:///" + file).fit().centerCrop().into(imgBackgroundFrames);
             } catch (Exception e) {
                 Log.println(Log.ASSERT, "err", e + "");
             }

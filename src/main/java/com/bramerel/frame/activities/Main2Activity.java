@@ -36,7 +36,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.rate).setOnClickListener(this);
 
         transitionsContainer = findViewById(R.id.transitions_container);
-        adHelper = new AdHelper(Main2Activity.this.getActivity(), transitionsContainer);
+        adHelper = new AdHelper(getActivity(), transitionsContainer);
 
         adInit();
     }
@@ -156,7 +156,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void startNewActivity(Class cls) {
-        Intent intent = new Intent(Main2Activity.this.getActivity(), cls);
+        Intent intent = new Intent(getActivity(), cls);
         startActivity(intent);
     }
 

@@ -57,7 +57,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.btn_insta).setOnClickListener(this);
         findViewById(R.id.btn_hike).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
-        Picasso.with(this).load("file:///" + getIntent().getStringExtra(STATICSTRING)).fit().centerCrop().into(((ImageView) findViewById(R.id.shared_img)));
+        Picasso.with(this).load("file:///" + getIntent().getStringExtra(STATICSTRING)).fit().centerCrop().into((ImageView) findViewById(R.id.shared_img));
         customAdInit();
         adInit();
     }

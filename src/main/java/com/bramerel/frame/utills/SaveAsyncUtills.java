@@ -99,7 +99,7 @@ public class SaveAsyncUtills extends AsyncTask<Bitmap, Void, Uri> {
 
         // The name is second-precision, e.g. 20240101_120000_Image.png; a second save in the same
         // second gets a number, e.g. 20240101_120000_Image_1.png.
-        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_" + "Image";
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_Image";
         File file = new File(myDir, fileName + ".png");
 
         for (int i = 1; file.exists(); i++) file = new File(myDir, fileName + "_" + i + ".png");
